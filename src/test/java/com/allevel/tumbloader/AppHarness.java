@@ -50,10 +50,11 @@ public abstract class AppHarness {
 
     /**
      * Lets the main looper's clock run, and the background threads work, until the condition
-     * holds (at most 30 s of looper time).
+     * holds (at most 30 s).
      */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        long end = System.nanoTime() + Duration.ofSeconds(30).toNanos();
+        while (!condition.getAsBoolean() && System.nanoTime() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
