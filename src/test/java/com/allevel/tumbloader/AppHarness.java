@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,8 +45,12 @@ public abstract class AppHarness {
      * Starts the share screen as Android does when a link is shared to the app.
      */
     public static DownloadActivity share(String link) {
+        return shareScreen(link).get();
+    }
+
+    public static ActivityController<DownloadActivity> shareScreen(String link) {
         Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, link);
-        return Robolectric.buildActivity(DownloadActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(DownloadActivity.class, intent).setup();
     }
 
     /**

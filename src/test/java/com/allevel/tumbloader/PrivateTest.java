@@ -1,9 +1,12 @@
 package com.allevel.tumbloader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 
 import com.allevel.tumbloader.activities.DownloadActivity;
@@ -18,10 +21,13 @@ import com.tumblr.loglr.LoginResult;
 import com.tumblr.loglr.Loglr;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileReader;
 import java.io.Reader;
+import java.net.InetAddress;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -69,6 +75,24 @@ public class PrivateTest extends AppHarness {
 
         share("https://demo.tumblr.com/post/199999");
         waitFor(() -> dialogShows(string(R.string.error_private_post_general)));
+    }
+
+    @Test
+    public void leavingTheScreenDropsItsPendingFetches() throws Exception {
+        // Resolved ahead, so the dispose does not interrupt a lookup of the stand-in hosts file.
+        InetAddress.getByName("api.tumblr.com");
+        ActivityController<DownloadActivity> open = shareScreen("https://demo.tumblr.com/post/100001");
+        new AppPreferencesHelper().setOAuthToken("user-token");
+        new AppPreferencesHelper().setOAuthSecret("user-secret");
+        ActivityController<DownloadActivity> signed = shareScreen(PRIVATE_POST);
+        open.pause().stop().destroy();
+        signed.pause().stop().destroy();
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertNull(open.get().getTumblrList());
+        assertNull(signed.get().getTumblrList());
     }
 
     /**

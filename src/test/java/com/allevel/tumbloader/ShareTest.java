@@ -2,18 +2,27 @@ package com.allevel.tumbloader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
 import com.allevel.tumbloader.activities.DownloadActivity;
+import com.allevel.tumbloader.models.TumblrPost;
+import com.allevel.tumbloader.models.TumblrResponse;
 import com.allevel.tumbloader.utils.PrefsTools;
+import com.allevel.tumbloader.utils.StringTools;
+import com.allevel.tumbloader.utils.TumblrObjTool;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.FileReader;
+import java.io.Reader;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 public class ShareTest extends AppHarness {
 
@@ -57,6 +66,30 @@ public class ShareTest extends AppHarness {
         waitFor(() -> activity.getViewBinding().btDownload.getText().toString().endsWith("MB"));
         assertEquals("DOWNLOAD - 0.03MB", activity.getViewBinding().btDownload.getText().toString());
         assertEquals("https://scontent.cdninstagram.com/v/insta1.mp4", activity.getTumblrList().get(0).getDownloadURL());
+    }
+
+    @Test
+    public void instagramImageOtherThanJpgIsTakenFromThePage() throws Exception {
+        DownloadActivity activity = share("https://demo.tumblr.com/post/100011");
+        waitFor(() -> activity.getViewBinding().btDownload.getText().toString().endsWith("MB"));
+        assertEquals(MEDIA + "tumblr_p2_1280.png", activity.getTumblrList().get(0).getDownloadURL());
+    }
+
+    @Test
+    public void postsOfUnhandledVideoOrAudioSourcesAreSkipped() throws Exception {
+        List<TumblrPost> posts;
+        try (Reader reader = new FileReader("stubs/data/posts/demo.tumblr.com/100001.json")) {
+            posts = new Gson().fromJson(reader, TumblrResponse.class).fatherData.data;
+        }
+        posts.add(new Gson().fromJson("{\"type\":\"video\",\"video_type\":\"youtube\"}", TumblrPost.class));
+        posts.add(new Gson().fromJson("{\"type\":\"audio\",\"audio_type\":\"lastfm\"}", TumblrPost.class));
+        assertEquals(2, TumblrObjTool.generateTumblrList(posts, "").size());
+    }
+
+    @Test
+    public void apiLinkOfALinkWithoutHostOrPostIdIsNull() {
+        assertNull(StringTools.generateApiLinkBaseOnOriginalLink("https://demo.tumblr.com/about"));
+        assertNull(StringTools.generateApiLinkBaseOnOriginalLink("demo.tumblr.com/post/100001"));
     }
 
     @Test

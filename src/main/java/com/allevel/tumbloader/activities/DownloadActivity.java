@@ -39,6 +39,7 @@ import com.allevel.tumbloader.utils.UITools;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
@@ -59,6 +60,8 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
     private String sharedText;
     private String baseName;
     private String postID;
+    private Handler handler;
+    private Disposable privatePostFetch;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -123,7 +126,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
                     // also return private posts.
                     if (TextUtils.isEmpty(OAuthToken) || TextUtils.isEmpty(oauthSecret)) {
                         // get link
-                        Handler handler = new Handler();
+                        handler = new Handler();
                         // Waits 2000 ms before calling the public endpoint. doGetLink() reads the
                         // baseName and postID captured here.
                         handler.postDelayed(() -> doGetLink(baseName, postID), 2000);
@@ -138,6 +141,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
 
             } catch (URISyntaxException e) {
                 e.printStackTrace();
+                DialogTools.showInfoDialog(this, getString(R.string.error), "Error from get share content. Try again");
             }
         }
     }
@@ -184,7 +188,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onFailure(Call<TumblrResponse> call, Throwable t) {
                         String API_URL = StringTools.generateApiLink(baseName, postID);
-                        String errMessage = t.getMessage();
+                        String errMessage = t.getMessage() != null ? t.getMessage() : t.toString();
 
                         // A 404 and a 401 are both treated as a post the user must log in to see,
                         // so both offer the Tumblr login.
@@ -208,7 +212,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
         viewBinding.slImage.setVisibility(View.VISIBLE);
 
         // A non-null errorBody marks an HTTP error response. If reading the body throws
-        // IOException, no dialog is shown and the slider stays visible but empty.
+        // IOException, that error is shown instead.
         if (response.errorBody() != null) {
             try {
                 String errMessage = response.errorBody().string();
@@ -220,6 +224,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
                     DialogTools.showErrorDialog(DownloadActivity.this, errMessage);
                 }
             } catch (IOException e) {
+                DialogTools.showErrorDialog(DownloadActivity.this, e.toString());
             }
         } else {
             viewBinding.rlBottomControler.setVisibility(View.VISIBLE);
@@ -299,6 +304,15 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
+    protected void onDestroy() {
+        // A fetch still pending when the screen goes away is dropped, so its result reaches no
+        // finished screen.
+        if (handler != null) handler.removeCallbacksAndMessages(null);
+        if (privatePostFetch != null) privatePostFetch.dispose();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // nextInt(12) yields 0 to 11, so the values 0 and 1 show the interstitial on about 1 in 6
         // back presses (2/12). super.onBackPressed() runs on every press either way.
@@ -338,7 +352,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
 
         // Runs the Jumblr network call on the io scheduler and delivers the result on the main
         // thread. A null post only hides the loading view.
-        Observable.fromCallable(() -> {
+        privatePostFetch = Observable.fromCallable(() -> {
             JumblrClient client = new JumblrClient(API_KEY, S_KEY);
             client.setToken(oAuthToken, oAuthTokenSecret);
             return client.blogPost(baseName, postId);
@@ -356,7 +370,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
                             // Only the exact messages "Unauthorized" and "NotFound" lead to the
                             // login offer. Every other failure gets the general private-post
                             // message.
-                            if (throwable.getMessage().equals("Unauthorized") || throwable.getMessage().equals("NotFound")) {
+                            if ("Unauthorized".equals(throwable.getMessage()) || "NotFound".equals(throwable.getMessage())) {
                                 new AlertDialog.Builder(DownloadActivity.this)
                                         .setTitle("Oops...")
                                         .setMessage(getString(R.string.error_private_post_401))

@@ -60,7 +60,7 @@ public class DownloadInstaTask extends AsyncTask<String, Void, String> {
 
                 } else if (videoUrl.size() == 0) {
                     String tempURL = urlMeta.attr("content");
-                    String fileN = tempURL.substring(tempURL.lastIndexOf("/") + 1, tempURL.lastIndexOf(".jpg") + 4);
+                    String fileN = tempURL.substring(tempURL.lastIndexOf("/") + 1, tempURL.lastIndexOf(".jpg") > tempURL.lastIndexOf("/") ? tempURL.lastIndexOf(".jpg") + 4 : tempURL.length());
                     finalURL = tempURL;
                 }
             }

@@ -16,7 +16,7 @@ public class HTLMData {
      * poster : [{"url":"http://46.media.tumblr.com/xxxxx_1280.png","width":640,"height":360}]
      */
 
-    @SerializedName("id")
+    @SerializedName("post-id")
     public double id;
     @SerializedName("url")
     public String url;

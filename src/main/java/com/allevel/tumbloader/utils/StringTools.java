@@ -24,11 +24,12 @@ public class StringTools {
     /**
      * Walks path segments from the end and returns the first all-digit one longer than 4
      * characters. For ".../post/123456789/some-slug" it gives "123456789". If no segment
-     * qualifies, the slashes run out and substring(0, -1) throws.
+     * qualifies, it gives null once the slashes run out.
      */
     public static String getLastBitNumericFromUrl(String url) {
         String string = url.substring(url.lastIndexOf("/") + 1, url.length());
         if (StringUtils.isNumeric(string) && string.length() > 4) return string;
+        if (url.lastIndexOf("/") == -1) return null;
         return getLastBitNumericFromUrl(url.substring(0, url.lastIndexOf("/")));
     }
 
@@ -85,8 +86,8 @@ public class StringTools {
 
     public static String generateApiLink(String domainName, String postId) {
         String url = null;
-        // Empty arguments give null. Null arguments throw here.
-        if (domainName.isEmpty() || postId.isEmpty()) return null;
+        // Null or empty arguments give null.
+        if (StringUtils.isEmpty(domainName) || StringUtils.isEmpty(postId)) return null;
         Context context = Application.getContext();
         if (context != null) {
             url = context.getString(R.string.API_DOMAIN)

@@ -71,9 +71,8 @@ public class TumblrObjTool {
                                     , TumblrType.instagram));
                             break;
                         default:
-                            // An unknown video type makes the whole result null, dropping entries
-                            // already built for earlier posts.
-                            return null;
+                            // A post of an unknown video type is skipped.
+                            break;
                     }
                     break;
                 case "audio":
@@ -106,8 +105,8 @@ public class TumblrObjTool {
                                     , TumblrType.bandcamp));
                             break;
                         default:
-                            // An unknown audio type also discards the whole list and returns null.
-                            return null;
+                            // A post of an unknown audio type is skipped too.
+                            break;
                     }
                     break;
                 default:
