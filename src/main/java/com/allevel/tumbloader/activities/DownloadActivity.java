@@ -106,10 +106,8 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
     void handleText(Intent intent) {
         sharedText = intent.getStringExtra(Intent.EXTRA_TEXT);
         if (sharedText != null) {
-            String str = "";
             try {
-                str = StringTools.getDomain(sharedText);
-                baseName = str;
+                baseName = StringTools.getDomain(sharedText);
                 try {
                     // Any parse failure makes postID null, which falls through to the
                     // share-content error dialog below.
@@ -118,7 +116,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
                     postID = null;
                 }
 
-                if (str != null && postID != null) {
+                if (baseName != null && postID != null) {
                     String OAuthToken = appPreferencesHelper.getOAuthToken();
                     String oauthSecret = appPreferencesHelper.getOauthSecret();
                     // Without both a stored OAuth token and secret, the post is fetched through
@@ -132,7 +130,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
                         handler.postDelayed(() -> doGetLink(baseName, postID), 2000);
                     } else {
                         // download private post
-                        loadPrivateTumblrPost(str, Long.valueOf(postID), OAuthToken, oauthSecret);
+                        loadPrivateTumblrPost(baseName, Long.valueOf(postID), OAuthToken, oauthSecret);
                     }
 
                 } else {

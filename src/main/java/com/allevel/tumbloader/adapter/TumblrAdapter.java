@@ -51,8 +51,7 @@ public class TumblrAdapter extends RecyclerView.Adapter<TumblrAdapter.TumblrView
         // Holders capture the listeners at creation time, so both setters must be called before
         // the first layout. Holders created earlier keep whatever listener was set then, possibly
         // null.
-        TumblrViewHolder rcv = new TumblrViewHolder(layoutView, onItemClickListener, onChildViewClickListener);
-        return rcv;
+        return new TumblrViewHolder(layoutView, onItemClickListener, onChildViewClickListener);
     }
 
     @Override
@@ -140,11 +139,11 @@ public class TumblrAdapter extends RecyclerView.Adapter<TumblrAdapter.TumblrView
             super(v);
             this.onItemClickListener = onItemClickListener;
             this.onChildViewClickListener = onChildViewClickListener;
-            title = (TextView) v.findViewById(R.id.tvName);
-            path = (TextView) v.findViewById(R.id.tvPath);
-            delete = (ImageView) v.findViewById(R.id.ivMore);
-            thumbnail = (ImageView) v.findViewById(R.id.ivAvatar);
-            rlPlay = (RelativeLayout) v.findViewById(R.id.rlPlay);
+            title = v.findViewById(R.id.tvName);
+            path = v.findViewById(R.id.tvPath);
+            delete = v.findViewById(R.id.ivMore);
+            thumbnail = v.findViewById(R.id.ivAvatar);
+            rlPlay = v.findViewById(R.id.rlPlay);
 
             v.setOnClickListener(this);
             delete.setOnClickListener(this);

@@ -54,14 +54,10 @@ public class DownloadInstaTask extends AsyncTask<String, Void, String> {
                 // Exactly one og:video:secure_url tag means a video. No such tag falls back to
                 // og:image. Several tags, or a failed request, leave finalURL null.
                 if (videoUrl.size() == 1) { //have video
-                    String tempURL = videoUrl.attr("content");
-                    String fileName = tempURL.substring(tempURL.lastIndexOf("/") + 1, tempURL.length());
-                    finalURL = tempURL;
+                    finalURL = videoUrl.attr("content");
 
                 } else if (videoUrl.size() == 0) {
-                    String tempURL = urlMeta.attr("content");
-                    String fileN = tempURL.substring(tempURL.lastIndexOf("/") + 1, tempURL.lastIndexOf(".jpg") > tempURL.lastIndexOf("/") ? tempURL.lastIndexOf(".jpg") + 4 : tempURL.length());
-                    finalURL = tempURL;
+                    finalURL = urlMeta.attr("content");
                 }
             }
 
