@@ -289,10 +289,10 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
 
             // The hint is shown only for multi-item posts, where a long press downloads all of
             // them. The flag is set right after showing it, so it appears once per install.
-            boolean instructionShowed = PrefsTools.getSharedPreferenceBoolean("SHOWED_DOWNLOAD_ALL_INSTRUCTION");
+            boolean instructionShowed = PrefsTools.getSharedPreferenceBoolean(PrefsTools.SHOWED_DOWNLOAD_ALL_INSTRUCTION);
             if (tumblrList.size() > 1 && !instructionShowed) {
                 UITools.showSnackBar(this, R.string.download_all_instruction, android.R.string.ok);
-                PrefsTools.setSharedPreferenceBoolean("SHOWED_DOWNLOAD_ALL_INSTRUCTION", true);
+                PrefsTools.setSharedPreferenceBoolean(PrefsTools.SHOWED_DOWNLOAD_ALL_INSTRUCTION, true);
             }
         } else {
             DialogTools.showErrorDialog(this, getString(R.string.error_cannot_support));

@@ -106,9 +106,9 @@ public class TumblrAdapter extends RecyclerView.Adapter<TumblrAdapter.TumblrView
 
     public void deleteItem(int pos) {
 
-        // -1 is RecyclerView.NO_POSITION, which getAdapterPosition returns while a layout is
-        // pending. That value, and any index past the end, is ignored.
-        if (pos != -1 && pos < itemList.size()) {
+        // NO_POSITION is what getAdapterPosition returns while a layout is pending. That value,
+        // and any index past the end, is ignored.
+        if (pos != RecyclerView.NO_POSITION && pos < itemList.size()) {
             itemList.remove(pos);
             notifyItemRemoved(pos);
             // Rebinds from pos onward so later rows see their shifted positions.

@@ -26,11 +26,11 @@ public class ApiClient {
 
     public static String getTumblrAPIKEY(){
         // A saved key wins. The string resource is used only when nothing is stored under API_KEY.
-        return PrefsTools.getSharedPreferenceString("API_KEY", StringTools.getString(R.string.API_KEY));
+        return PrefsTools.getSharedPreferenceString(PrefsTools.API_KEY, StringTools.getString(R.string.API_KEY));
     }
 
     public static void setTumblrAPIKey(String input){
-        PrefsTools.setSharedPreferenceString("API_KEY",input);
+        PrefsTools.setSharedPreferenceString(PrefsTools.API_KEY,input);
     }
 
 }
