@@ -36,7 +36,7 @@ public class GetSizeTask extends AsyncTask<String, Void, String> {
 
     private String errorCode = "Error-Null";
 
-    private URL uri = null;
+    private URL url = null;
     private String contentLengthStr = "";
 
     public GetSizeTask(DownloadActivity activity, Tumblr tumblr, int mode) {
@@ -48,15 +48,15 @@ public class GetSizeTask extends AsyncTask<String, Void, String> {
     @Override
     protected String doInBackground(String... params) {
         try {
-            // A malformed URL leaves uri null. openConnection then throws, the generic catch takes
+            // A malformed URL leaves url null. openConnection then throws, the generic catch takes
             // it, and contentLengthStr stays "".
-            uri = new URL(tumblr.getDownloadURL());
+            url = new URL(tumblr.getDownloadURL());
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
 
         try {
-            URLConnection connection = uri.openConnection();
+            URLConnection connection = url.openConnection();
             connection.connect();
             // This is null when the response carries no Content-Length header. That differs from
             // "", which means the connection itself failed.

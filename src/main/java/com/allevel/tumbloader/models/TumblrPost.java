@@ -74,11 +74,8 @@ public class TumblrPost {
 
             @SerializedName("url")
             public String url;
-            /**
-             * The Java field is spelled witdh, while the JSON key is width.
-             */
             @SerializedName("width")
-            public int witdh;
+            public int width;
             @SerializedName("height")
             public int height;
         }

@@ -24,7 +24,7 @@ public class RemoteConfig {
         PrefsTools.setSharedPreferenceBoolean(PrefsTools.UPDATED_APP, updated);
     }
 
-    public static boolean isShoulđUpdateApp() {
+    public static boolean isShouldUpdateApp() {
         // Reads the UPDATED_APP flag and is false when it is unset.
         return PrefsTools.getSharedPreferenceBoolean(PrefsTools.UPDATED_APP);
     }

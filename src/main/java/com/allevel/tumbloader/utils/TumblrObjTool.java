@@ -2,7 +2,7 @@ package com.allevel.tumbloader.utils;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.allevel.tumbloader.models.HTLMData;
+import com.allevel.tumbloader.models.HTMLData;
 import com.allevel.tumbloader.models.Tumblr;
 import com.allevel.tumbloader.models.TumblrPost;
 import com.allevel.tumbloader.models.TumblrType;
@@ -125,36 +125,36 @@ public class TumblrObjTool {
         try {
 
             // Parse +Body or +Description
-            Document figureParseInClickBaitPost = getBody(tumblrPost);
+            Document bodyDocument = getBody(tumblrPost);
             // A post with no parsable body or description yields an empty list.
-            if (figureParseInClickBaitPost == null) return tumblrList;
+            if (bodyDocument == null) return tumblrList;
 
             // Select <Figure> in article tag
-            Elements figureEles = figureParseInClickBaitPost.select("figure");
+            Elements figureEles = bodyDocument.select("figure");
             if (figureEles.size() == 0) {
                 // Cannot select any figure
                 // #1 Parse photo
-                String parsedString = figureParseInClickBaitPost.toString();
+                String parsedString = bodyDocument.toString();
                 // Without figure tags the raw HTML is scanned by regex: all images first, then all
                 // .mp4 videos, so the list keeps that order.
-                Matcher photoIndex = imagePattern.matcher(parsedString);
-                while (photoIndex.find()) {
+                Matcher photoMatcher = imagePattern.matcher(parsedString);
+                while (photoMatcher.find()) {
                     tumblrList.add(new Tumblr(tumblrPost.caption
-                            , photoIndex.group(0)
+                            , photoMatcher.group(0)
                             , tumblrPost.postURL
                             , tumblrPost.id
-                            , photoIndex.group(0)
+                            , photoMatcher.group(0)
                             , TumblrType.photo
                             , TumblrType.tumblr));
                 }
                 // #2 Parse video
-                Matcher videoIndex = videoPattern.matcher(parsedString);
-                while (videoIndex.find()) {
+                Matcher videoMatcher = videoPattern.matcher(parsedString);
+                while (videoMatcher.find()) {
                     tumblrList.add(new Tumblr(tumblrPost.caption
-                            , videoIndex.group(0)
+                            , videoMatcher.group(0)
                             , tumblrPost.postURL
                             , tumblrPost.id
-                            , videoIndex.group(0)
+                            , videoMatcher.group(0)
                             , TumblrType.video
                             , TumblrType.tumblr));
                 }
@@ -169,7 +169,7 @@ public class TumblrObjTool {
                         // and posters.
                         String data_npf = element.attr("data-npf");
                         Gson gson = new GsonBuilder().create();
-                        HTLMData htmlData = gson.fromJson(data_npf, HTLMData.class);
+                        HTMLData htmlData = gson.fromJson(data_npf, HTMLData.class);
 
                         String poster = null;
                         // The first poster becomes the thumbnail. Without posters the thumbnail is

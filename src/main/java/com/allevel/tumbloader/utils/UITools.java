@@ -23,11 +23,11 @@ public class UITools {
         Toasty.error(Application.getContext(), message, Toast.LENGTH_SHORT, true).show();
     }
 
-    public static void showSnackBar(Activity activity, int messsageId, int actionId) {
+    public static void showSnackBar(Activity activity, int messageId, int actionId) {
         // Stays until dismissed and is anchored to the activity's content view. The action's empty
         // listener leaves the tap with nothing to do beyond closing the bar.
         Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content)
-                , StringTools.getString(messsageId), Snackbar.LENGTH_INDEFINITE)
+                , StringTools.getString(messageId), Snackbar.LENGTH_INDEFINITE)
                 .setAction(StringTools.getString(actionId), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

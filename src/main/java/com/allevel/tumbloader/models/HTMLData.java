@@ -4,9 +4,9 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-public class HTLMData {
+public class HTMLData {
 
-    public HTLMData(){}
+    public HTMLData(){}
 
     /**
      * post-id : 168256304589
